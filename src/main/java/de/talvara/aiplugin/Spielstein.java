@@ -1,0 +1,30 @@
+package de.talvara.aiplugin;
+
+/**
+ * Masks are single bits: Player 1 uses 1 to 8 and Player 2 uses 16 to 128, so any combination fits
+ * one byte.
+ */
+public enum Spielstein {
+   SCHERE_PLAYER_1("Schere", Player.PLAYER_1, 1),
+   STEIN_PLAYER_1("Stein", Player.PLAYER_1, 2),
+   PAPIER_PLAYER_1("Papier", Player.PLAYER_1, 4),
+   BRUNNEN_PLAYER_1("Brunnen", Player.PLAYER_1, 8),      
+   SCHERE_PLAYER_2("Schere", Player.PLAYER_2, 16),
+   STEIN_PLAYER_2("Stein", Player.PLAYER_2, 32),
+   PAPIER_PLAYER_2("Papier", Player.PLAYER_2, 64),
+   BRUNNEN_PLAYER_2("Brunnen", Player.PLAYER_2, 128);  
+
+   /**
+    * Ordinal plus 'a' gives "a" to "h" in declaration order.
+    */
+   public final String shortName = Character.toString((char) (ordinal() + 'a'));
+   public final String name;
+   public final Player player;
+   public final int bitMask;
+   
+   private Spielstein(String name, Player player, int bitMask) {
+      this.name = name;
+      this.player = player;
+      this.bitMask = bitMask;
+   }
+}
