@@ -103,7 +103,7 @@ public class AIPluginTest {
             public Integer get(Object key) {
                 KI3.BEST_MOVES_CACHE = cache;
                 try {
-                    assertTrue(plugin.execute("stopCalculateReply", new JSONArray(), null));
+                    assertTrue(plugin.execute("stopCalculateReply", new JSONArray(), new AIPluginExample.Callback()));
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
