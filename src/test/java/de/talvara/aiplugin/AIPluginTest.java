@@ -44,8 +44,12 @@ public class AIPluginTest {
         return known;
     }
 
+    private JSONObject success() throws Exception {
+        return new JSONObject(callback.result.substring("success: ".length()));
+    }
+
     private String reply() throws Exception {
-        JSONObject reply = new JSONObject(callback.result.substring("success: ".length())).getJSONObject("reply");
+        JSONObject reply = success().getJSONObject("reply");
         return reply.getInt("vonFeld") + ">" + reply.getInt("nachFeld");
     }
 
@@ -53,7 +57,7 @@ public class AIPluginTest {
     public void calculateReplyAnswersWithOneOfTheBestMovesOnTheUiThread() throws Exception {
         assertTrue(execute("calculateReply", "[\"game-1\", 779259842625, \"PLAYER_1\", 2]"));
         assertTrue(callback.onUiThread);
-        JSONObject result = new JSONObject(callback.result.substring("success: ".length()));
+        JSONObject result = success();
         assertEquals("game-1", result.getString("gameUuid"));
         assertEquals(779259842625L, result.getLong("position"));
         assertEquals(2, result.getInt("aiLevel"));
