@@ -70,8 +70,14 @@ public class AIPlugin extends CordovaPlugin {
                 public void run() {
                     try {
                         long t1 = System.nanoTime();
-                        ki.setLevel(aiLevel);
-                        List<Move> possibleReplies = ki.getPossibleReplies(position);
+                        // The engine's depth and move buffers belong to one search at a time: a
+                        // newer request stops the running search and waits until it has ended.
+                        ki.stopCalculateReply();
+                        List<Move> possibleReplies;
+                        synchronized (ki) {
+                            ki.setLevel(aiLevel);
+                            possibleReplies = ki.getPossibleReplies(position);
+                        }
                         long t2 = System.nanoTime();
                         // findBestMoves always returns at least one move, so the random index
                         // range is never empty.

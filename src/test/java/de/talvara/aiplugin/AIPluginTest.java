@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,5 +124,44 @@ public class AIPluginTest {
         }
         assertTrue(execute("calculateReply", "[\"game-1\", 779259842625, \"PLAYER_1\", 4]"));
         assertTrue(callback.result, callback.result.startsWith("success: "));
+    }
+
+    @Test
+    public void aNewerRequestDuringTheDeepeningSearchesToItsOwnLevel() throws Exception {
+        // Red well 17 to 14 is level 7's only best move; depth 3 plays the stone on 9 instead.
+        String args = "[\"game-2\", " + (9L << 30 | 17L << 20 | 6L) + ", \"PLAYER_1\", 7]";
+        ExecutorService threads = Executors.newCachedThreadPool();
+        AIPlugin shared = AIPluginExample.load(threads);
+        AIPluginExample.Callback newer = new AIPluginExample.Callback();
+        CountDownLatch resumeFirst = new CountDownLatch(1);
+        Map<Long, Integer> cache = KI3.BEST_MOVES_CACHE;
+        // The first request's depth-3 pass sends the newer one, then waits until it has answered.
+        KI3.BEST_MOVES_CACHE = new LinkedHashMap<Long, Integer>() {
+            @Override
+            public Integer get(Object key) {
+                KI3.BEST_MOVES_CACHE = cache;
+                try {
+                    shared.execute("calculateReply", new JSONArray(args), newer);
+                    resumeFirst.await(1, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        };
+        try {
+            shared.execute("calculateReply", new JSONArray(args.replace("game-2", "game-1")), new AIPluginExample.Callback());
+            for (long end = System.nanoTime() + 1000000000L; newer.result == null && System.nanoTime() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            resumeFirst.countDown();
+            threads.shutdown();
+            threads.awaitTermination(1, TimeUnit.MINUTES);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            KI3.BEST_MOVES_CACHE = cache;
+        }
+        callback = newer;
+        assertEquals("17>14", reply());
     }
 }
