@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -100,22 +101,34 @@ public class AIPluginTest {
         assertNull(callback.result);
     }
 
-    @Test
-    public void stopCalculateReplyEndsTheRunningSearchWithoutCallback() throws Exception {
+    /**
+     * Has action run once, when a search first looks into the move cache. Returns the cache, for
+     * the caller to put back.
+     */
+    private static Map<Long, Integer> atTheFirstCacheLookUp(Callable<?> action) {
         Map<Long, Integer> cache = KI3.BEST_MOVES_CACHE;
-        // The search looks into the cache as soon as it is running: the stop comes then.
         KI3.BEST_MOVES_CACHE = new LinkedHashMap<Long, Integer>() {
             @Override
             public Integer get(Object key) {
                 KI3.BEST_MOVES_CACHE = cache;
                 try {
-                    assertTrue(plugin.execute("stopCalculateReply", new JSONArray(), new AIPluginExample.Callback()));
+                    action.call();
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
                 return null;
             }
         };
+        return cache;
+    }
+
+    @Test
+    public void stopCalculateReplyEndsTheRunningSearchWithoutCallback() throws Exception {
+        // The search looks into the cache as soon as it is running: the stop comes then.
+        Map<Long, Integer> cache = atTheFirstCacheLookUp(() -> {
+            assertTrue(plugin.execute("stopCalculateReply", new JSONArray(), new AIPluginExample.Callback()));
+            return null;
+        });
         try {
             assertTrue(execute("calculateReply", "[\"game-1\", 779259842625, \"PLAYER_1\", 4]"));
             assertNull(callback.result);
@@ -134,21 +147,11 @@ public class AIPluginTest {
         AIPlugin shared = AIPluginExample.load(threads);
         AIPluginExample.Callback newer = new AIPluginExample.Callback();
         CountDownLatch resumeFirst = new CountDownLatch(1);
-        Map<Long, Integer> cache = KI3.BEST_MOVES_CACHE;
         // The first request's depth-3 pass sends the newer one, then waits until it has answered.
-        KI3.BEST_MOVES_CACHE = new LinkedHashMap<Long, Integer>() {
-            @Override
-            public Integer get(Object key) {
-                KI3.BEST_MOVES_CACHE = cache;
-                try {
-                    shared.execute("calculateReply", new JSONArray(args), newer);
-                    resumeFirst.await(1, TimeUnit.SECONDS);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                return null;
-            }
-        };
+        Map<Long, Integer> cache = atTheFirstCacheLookUp(() -> {
+            shared.execute("calculateReply", new JSONArray(args), newer);
+            return resumeFirst.await(1, TimeUnit.SECONDS);
+        });
         try {
             shared.execute("calculateReply", new JSONArray(args.replace("game-2", "game-1")), new AIPluginExample.Callback());
             for (long end = System.nanoTime() + 1000000000L; newer.result == null && System.nanoTime() < end; ) {
