@@ -72,7 +72,7 @@ public class AIPlugin extends CordovaPlugin {
                         long t1 = System.nanoTime();
                         // The engine's depth and move buffers belong to one search at a time: a
                         // newer request stops the running search and waits until it has ended.
-                        ki.stopCalculateReply();
+                        stopCalculateReply();
                         List<Move> possibleReplies;
                         synchronized (ki) {
                             ki.setLevel(aiLevel);
