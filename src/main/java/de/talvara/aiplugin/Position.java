@@ -106,8 +106,8 @@ public final class Position {
      * squares fails with StringIndexOutOfBoundsException.
      */
     public static Position fromString(String posAsString) {
-        long aLong = 0L, zahl = 1L;
-        long caro = 0L, hugo = 0L, anton = 0L, bruno = 0L, edgar = 0L, fritz = 0L, gustav = 0L, heinrich = 0L;
+        long zahl = 1L;
+        long a = 0L, b = 0L, c = 0L, d = 0L, e = 0L, f = 0L, g = 0L, h = 0L;
         int i = 0;
         // zahl is the next square number, so the loop stops once square 24 has been assigned.
         while (zahl < 25) {
@@ -115,51 +115,51 @@ public final class Position {
                 zahl++;
             }
             if (posAsString.charAt(i) == 'a') {
-                caro = zahl++;
+                a = zahl++;
             }
             if (posAsString.charAt(i) == 'b') {
-                hugo = zahl++;
+                b = zahl++;
             }
             if (posAsString.charAt(i) == 'c') {
-                anton = zahl++;
+                c = zahl++;
             }
             if (posAsString.charAt(i) == 'd') {
-                bruno = zahl++;
+                d = zahl++;
             }
             if (posAsString.charAt(i) == 'e') {
-                edgar = zahl++;
+                e = zahl++;
             }
             if (posAsString.charAt(i) == 'f') {
-                fritz = zahl++;
+                f = zahl++;
             }
             if (posAsString.charAt(i) == 'g') {
-                gustav = zahl++;
+                g = zahl++;
             }
             if (posAsString.charAt(i) == 'h') {
-                heinrich = zahl++;
+                h = zahl++;
             }
             i++;
         }
         // Each square is at most 24 and fits in 5 bits, so the shifted values never overlap each
         // other or the flag bits.
-        aLong = (caro << 56) | (hugo << 48) | (anton << 40) | (bruno << 32) |
-                (edgar << 24) | (fritz << 16) | (gustav << 8) | heinrich;
+        long posAsLong = (a << 56) | (b << 48) | (c << 40) | (d << 32) |
+                         (e << 24) | (f << 16) | (g << 8) | h;
         // The suffix must match exactly at the end of the string; anything else throws
         // IllegalArgumentException with no message.
         if (posAsString.endsWith("(PLAYER_1 ist dran)")) {
-            aLong |= PLAYER_1_IST_DRAN_BIT_MASK;
+            posAsLong |= PLAYER_1_IST_DRAN_BIT_MASK;
         } else if (posAsString.endsWith("(PLAYER_2 ist dran)")) {
-            aLong |= PLAYER_2_IST_DRAN_BIT_MASK;
+            posAsLong |= PLAYER_2_IST_DRAN_BIT_MASK;
         } else if (posAsString.endsWith("(unentschieden)")) {
-            aLong |= DRAW_BIT_MASK;
+            posAsLong |= DRAW_BIT_MASK;
         } else if (posAsString.endsWith("(PLAYER_1 hat gewonnen)")) {
-            aLong |= PLAYER_1_HAS_WON_BIT_MASK;
+            posAsLong |= PLAYER_1_HAS_WON_BIT_MASK;
         } else if (posAsString.endsWith("(PLAYER_2 hat gewonnen)")) {
-            aLong |= PLAYER_2_HAS_WON_BIT_MASK;
+            posAsLong |= PLAYER_2_HAS_WON_BIT_MASK;
         } else {
             throw new IllegalArgumentException();
         }
-        return fromLong(aLong);
+        return fromLong(posAsLong);
     }
 
     /**
