@@ -135,15 +135,12 @@ public class AIPlugin extends CordovaPlugin {
      */
     private static boolean isCausedByInterruption(Throwable t) {
         for (int i = 0; i < 100; i++) {
-            boolean result;
             if (t instanceof InterruptedException) {
-                result = true;
-                return result;
+                return true;
             }
             Throwable cause = t.getCause();
             if (cause == null || cause == t) {
-                result = false;
-                return result;
+                return false;
             }
             t = cause;
         }
@@ -170,10 +167,9 @@ public class AIPlugin extends CordovaPlugin {
         long c = a & 0b11111L; a = a >>> 5;
         long b = a & 0b11111L; a = a >>> 5;
         Player werIstDran = Player.valueOf(werIstDranAsString);
-        Position position = Position.fromLong(
+        return Position.fromLong(
             (a << 56) | (b << 48) | (c << 40) | (d << 32) | (e << 24) | (f << 16) | (g << 8) | h | werIstDran.bitMask()
         );
-        return position;
     }
 
 }

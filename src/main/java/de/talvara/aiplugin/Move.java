@@ -146,29 +146,21 @@ public class Move {
    
    private static boolean obererRand(final int feld) {
       assert(feld >= 1 && feld <= 24);
-      boolean result;
-      result = feld <= 4; 
-      return result;
+      return feld <= 4;
    }
    
    private static boolean linkerRand(final int feld) {
       assert(feld >= 1 && feld <= 24);
-      boolean result;
-      result = feld == 1 || feld == 5 || feld == 9 || feld == 13 || feld == 17 || feld == 21;
-      return result;
+      return feld == 1 || feld == 5 || feld == 9 || feld == 13 || feld == 17 || feld == 21;
    }   
    
    private static boolean rechterRand(final int feld) {
       assert(feld >= 1 && feld <= 24);
-      boolean result;
-      result = feld == 4 || feld == 8 || feld == 12 || feld == 16 || feld == 20 || feld == 24;
-      return result;
+      return feld == 4 || feld == 8 || feld == 12 || feld == 16 || feld == 20 || feld == 24;
    }
    
    private static boolean untererRand(final int feld) {
       assert(feld >= 1 && feld <= 24);
-      boolean result;
-      result = feld >= 21;
-      return result;
+      return feld >= 21;
    }   
 }
