@@ -4,9 +4,9 @@ public enum GameResult {
     /**
      * Each result is one distinct bit: 8192, 16384 and 32768.
      */
-    PLAYER_1_HAS_WON("PLAYER_1 hat gewonnen", 0b10_0000_0000_0000l),
-    PLAYER_2_HAS_WON("PLAYER_2 hat gewonnen", 0b100_0000_0000_0000l),
-    DRAW("unentschieden", 0b1000_0000_0000_0000l);
+    PLAYER_1_HAS_WON("PLAYER_1 hat gewonnen", Position.PLAYER_1_HAS_WON_BIT_MASK),
+    PLAYER_2_HAS_WON("PLAYER_2 hat gewonnen", Position.PLAYER_2_HAS_WON_BIT_MASK),
+    DRAW("unentschieden", Position.DRAW_BIT_MASK);
 
     public static GameResult fromString(String name) {
         return name == null ? null : GameResult.valueOf(name);

@@ -115,30 +115,30 @@ public class Move {
       // Edge tests keep offsets from wrapping into the next row; for example, 4 + 1 = 5 is not
       // east of field 4.
       if (!obererRand(vonFeld) && !linkerRand(vonFeld)) {
-         result[vonFeld - 5] = MoveDirection.NORTH_WEST.toByte();
+         result[vonFeld + MoveDirection.NORTH_WEST.offset] = MoveDirection.NORTH_WEST.toByte();
       }
       if (!obererRand(vonFeld)) {
-         result[vonFeld - 4] = MoveDirection.NORTH.toByte();
+         result[vonFeld + MoveDirection.NORTH.offset] = MoveDirection.NORTH.toByte();
       }
       if (!obererRand(vonFeld) && !rechterRand(vonFeld)) {
-         result[vonFeld - 3] = MoveDirection.NORTH_EAST.toByte();
+         result[vonFeld + MoveDirection.NORTH_EAST.offset] = MoveDirection.NORTH_EAST.toByte();
       }  
 
       if (!linkerRand(vonFeld)) {
-         result[vonFeld - 1] = MoveDirection.WEST.toByte();
+         result[vonFeld + MoveDirection.WEST.offset] = MoveDirection.WEST.toByte();
       }
       if (!rechterRand(vonFeld)) {
-         result[vonFeld + 1] = MoveDirection.EAST.toByte();
+         result[vonFeld + MoveDirection.EAST.offset] = MoveDirection.EAST.toByte();
       }
 
       if (!untererRand(vonFeld) && !linkerRand(vonFeld)) {
-         result[vonFeld + 3] = MoveDirection.SOUTH_WEST.toByte();
+         result[vonFeld + MoveDirection.SOUTH_WEST.offset] = MoveDirection.SOUTH_WEST.toByte();
       }
       if (!untererRand(vonFeld)) {
-         result[vonFeld + 4] = MoveDirection.SOUTH.toByte();
+         result[vonFeld + MoveDirection.SOUTH.offset] = MoveDirection.SOUTH.toByte();
       }
       if (!untererRand(vonFeld) && !rechterRand(vonFeld)) {
-         result[vonFeld + 5] = MoveDirection.SOUTH_EAST.toByte();
+         result[vonFeld + MoveDirection.SOUTH_EAST.offset] = MoveDirection.SOUTH_EAST.toByte();
       }      
       
       return result;

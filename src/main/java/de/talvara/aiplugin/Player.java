@@ -15,7 +15,7 @@ public enum Player {
       }
       
       public long bitMask() {
-         return 32;
+         return Position.PLAYER_1_IST_DRAN_BIT_MASK;
       }
    },
    
@@ -29,7 +29,7 @@ public enum Player {
       }
       
       public long bitMask() {
-         return 64;
+         return Position.PLAYER_2_IST_DRAN_BIT_MASK;
       }
    };
    

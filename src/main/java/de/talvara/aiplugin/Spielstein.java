@@ -5,14 +5,14 @@ package de.talvara.aiplugin;
  * one byte.
  */
 public enum Spielstein {
-   SCHERE_PLAYER_1("Schere", Player.PLAYER_1, 1),
-   STEIN_PLAYER_1("Stein", Player.PLAYER_1, 2),
-   PAPIER_PLAYER_1("Papier", Player.PLAYER_1, 4),
-   BRUNNEN_PLAYER_1("Brunnen", Player.PLAYER_1, 8),      
-   SCHERE_PLAYER_2("Schere", Player.PLAYER_2, 16),
-   STEIN_PLAYER_2("Stein", Player.PLAYER_2, 32),
-   PAPIER_PLAYER_2("Papier", Player.PLAYER_2, 64),
-   BRUNNEN_PLAYER_2("Brunnen", Player.PLAYER_2, 128);  
+   SCHERE_PLAYER_1("Schere", Player.PLAYER_1, Position.ROTE_SCHERE),
+   STEIN_PLAYER_1("Stein", Player.PLAYER_1, Position.ROTER_STEIN),
+   PAPIER_PLAYER_1("Papier", Player.PLAYER_1, Position.ROTES_PAPIER),
+   BRUNNEN_PLAYER_1("Brunnen", Player.PLAYER_1, Position.ROTER_BRUNNEN),      
+   SCHERE_PLAYER_2("Schere", Player.PLAYER_2, Position.BLAUE_SCHERE),
+   STEIN_PLAYER_2("Stein", Player.PLAYER_2, Position.BLAUER_STEIN),
+   PAPIER_PLAYER_2("Papier", Player.PLAYER_2, Position.BLAUES_PAPIER),
+   BRUNNEN_PLAYER_2("Brunnen", Player.PLAYER_2, Position.BLAUER_BRUNNEN);  
 
    /**
     * Ordinal plus 'a' gives "a" to "h" in declaration order.
